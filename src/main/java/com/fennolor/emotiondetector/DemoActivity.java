@@ -1,5 +1,6 @@
 package com.fennolor.emotiondetector;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -286,7 +287,10 @@ public class DemoActivity extends AppCompatActivity implements Detector.ImageLis
         }
     }
 
-    private void showEmotionDialogue(Face face) {
+    /**
+     * The mood of the face's strongest emotion. MainActivity uses it for the camera's faces too.
+     */
+    static String chooseMood(Face face) {
 
         float joy=0,anger=0,contempt=0,disgust=0,engagment=0,fear=0,sadness=0,surprise=0,valence=0;
 
@@ -306,8 +310,6 @@ public class DemoActivity extends AppCompatActivity implements Detector.ImageLis
         List<Float> emotionsList = Arrays.asList(joy,anger,contempt,disgust,engagment,fear,sadness,surprise,valence);
 
         greatest = Collections.max(emotionsList);
-
-        int position = 0;
 
         String mood;
 
@@ -350,6 +352,14 @@ public class DemoActivity extends AppCompatActivity implements Detector.ImageLis
         {
             mood = "valence";
         }
+        return mood;
+    }
+
+    private void showEmotionDialogue(Face face) {
+
+        int position = 0;
+
+        String mood = chooseMood(face);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         ImageView imageView = new ImageView(DemoActivity.this);
@@ -408,7 +418,7 @@ public class DemoActivity extends AppCompatActivity implements Detector.ImageLis
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                launchPlayingActivity(moodFinal);
+                launchPlayingActivity(DemoActivity.this, moodFinal);
                 dialog.dismiss();
             }
         }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -423,8 +433,11 @@ public class DemoActivity extends AppCompatActivity implements Detector.ImageLis
         alert.show();
     }
 
-    private void launchPlayingActivity(String mood) {
-        Intent intent = new Intent(DemoActivity.this,PlaylistProgress.class);
+    /**
+     * Also called by MainActivity, which passes itself as activity.
+     */
+    static void launchPlayingActivity(Activity activity, String mood) {
+        Intent intent = new Intent(activity,PlaylistProgress.class);
         // Together with finish(), this screen does not stay behind PlaylistProgress.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
@@ -434,8 +447,8 @@ public class DemoActivity extends AppCompatActivity implements Detector.ImageLis
         StaticVariables.setMoodPath();
 
         intent.putExtra("mood", mood);
-        startActivity(intent);
-        finish();
+        activity.startActivity(intent);
+        activity.finish();
     }
 
     /**

@@ -1,0 +1,46 @@
+// Stand-in for Firebase Realtime Database's DatabaseReference: a path in the tree of StubData's file.
+package com.google.firebase.database;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.firebase.StubData;
+
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class DatabaseReference {
+
+    private final List<String> path;
+
+    DatabaseReference(List<String> path) {
+        this.path = path;
+    }
+
+    public DatabaseReference child(String name) {
+        List<String> childPath = new ArrayList<>(path);
+        childPath.add(name);
+        return new DatabaseReference(childPath);
+    }
+
+    /** The data file does not change while the app runs, so this answers once, as below. */
+    public void addValueEventListener(ValueEventListener listener) {
+        addListenerForSingleValueEvent(listener);
+    }
+
+    /** The snapshot is posted on the main looper, as the real service answers later. */
+    public void addListenerForSingleValueEvent(final ValueEventListener listener) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Object value = StubData.read("database");
+                for (String name : path) {
+                    value = value instanceof JSONObject ? ((JSONObject) value).opt(name) : null;
+                }
+                listener.onDataChange(new DataSnapshot(value));
+            }
+        });
+    }
+}
