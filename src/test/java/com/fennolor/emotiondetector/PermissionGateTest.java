@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -58,11 +57,7 @@ public class PermissionGateTest {
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PERMISSION_GRANTED});
 
         assertEquals("Please Wait...", ((TextView) activity.findViewById(R.id.processPermission)).getText().toString());
-        Intent next;
-        do {
-            next = screen.getNextStartedActivity();
-        } while (next.getComponent() == null);
-        assertEquals(DemoActivity.class.getName(), next.getComponent().getClassName());
+        Screens.opened(activity, DemoActivity.class);
         assertTrue(activity.isFinishing());
     }
 }
