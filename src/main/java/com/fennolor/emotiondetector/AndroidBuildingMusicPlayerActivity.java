@@ -99,6 +99,7 @@ public class AndroidBuildingMusicPlayerActivity extends AppCompatActivity implem
      * Plays the first song from songIndex on, going by step, that is in the mood folder.
      */
     private void playSong(int songIndex, int step) {
+        mHandler.removeCallbacks(mUpdateTimeTask);
         int size = StaticVariables.songsList.size();
         for (int tried = 0; tried < size; tried++, songIndex += step) {
             songIndex = (songIndex % size + size) % size;
@@ -119,11 +120,9 @@ public class AndroidBuildingMusicPlayerActivity extends AppCompatActivity implem
             songTitleLabel.setText(song);
             btnPlay.setText("Pause");
             songTotalDurationLabel.setText(utils.milliSecondsToTimer(mp.getDuration()));
-            mHandler.removeCallbacks(mUpdateTimeTask);
             mHandler.post(mUpdateTimeTask);
             return;
         }
-        mHandler.removeCallbacks(mUpdateTimeTask);
         songTitleLabel.setText("No songs to play in " + StaticVariables.mood);
         btnPlay.setEnabled(false);
         btnNext.setEnabled(false);

@@ -42,6 +42,7 @@ public class StartApp {
             while (true) {
                 print(activity);
                 ShadowActivity.PermissionsRequest request = screen.getLastRequestedPermission();
+                CheckBox box = screen.peekNextStartedActivity() == null ? uncheckedBox(activity.getWindow().getDecorView()) : null;
                 if (request != null && request != answered) {
                     answered = request;
                     screen.getNextStartedActivity(); // the system's prompt
@@ -49,8 +50,7 @@ public class StartApp {
                     shadowOf(app).grantPermissions(request.requestedPermissions);
                     int[] granted = new int[request.requestedPermissions.length];
                     activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
-                } else if (screen.peekNextStartedActivity() == null && uncheckedBox(activity.getWindow().getDecorView()) != null) {
-                    CheckBox box = uncheckedBox(activity.getWindow().getDecorView());
+                } else if (box != null) {
                     System.out.println("   tap " + box.getText());
                     box.performClick();
                 } else {
