@@ -199,8 +199,8 @@ public class DemoActivity extends AppCompatActivity implements Detector.ImageLis
     }
 
     public void select_new_image(){
-        // Picks only from the internal-storage image collection.
-        Intent galleryIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+        // Picks from the shared-storage image collection, where the user's own photos are.
+        Intent galleryIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         startActivityForResult(galleryIntent, PICK_IMAGE);
     }
 
@@ -214,6 +214,7 @@ public class DemoActivity extends AppCompatActivity implements Detector.ImageLis
                     this.bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), imageUri);
                 } catch (IOException e) {
                     Toast.makeText(this, "Unable to open image.", Toast.LENGTH_LONG).show();
+                    return;
                 }
 
                 setAndProcessBitmap(Frame.ROTATE.NO_ROTATION, true);

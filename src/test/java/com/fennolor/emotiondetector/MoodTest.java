@@ -77,7 +77,8 @@ public class MoodTest {
     private static AlertDialog pick(DemoActivity activity, byte[] picture) {
         activity.findViewById(R.id.demoTest).performClick();
         Intent gallery = shadowOf(activity).getNextStartedActivity();
-        Uri uri = Uri.parse("content://media/internal/images/media/1");
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, gallery.getData());
+        Uri uri = Uri.parse("content://media/external/images/media/1");
         shadowOf(activity.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(picture));
         shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(uri));
         return (AlertDialog) ShadowDialog.getLatestDialog();
