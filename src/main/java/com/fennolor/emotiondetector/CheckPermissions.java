@@ -244,9 +244,9 @@ public class CheckPermissions extends AppCompatActivity {
 
         StaticVariables.currentVersionCode = pInfo.versionCode;
 
-        // This fires now and again on every later change under versionDetails, so the alert can
-        // appear more than once per launch.
-        FirebaseDatabase.getInstance().getReference().child("versionDetails").addValueEventListener(new ValueEventListener() {
+        // This fires once, on the current context, then the listener is released, so it does not
+        // outlive this activity or build alerts on screens that are gone.
+        FirebaseDatabase.getInstance().getReference().child("versionDetails").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 int counter = 0;
