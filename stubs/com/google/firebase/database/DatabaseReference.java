@@ -9,9 +9,15 @@ import com.google.firebase.StubData;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public class DatabaseReference {
+
+    /** Listeners whose answer has not come yet; removeEventListener takes one out before it does. */
+    private static final Set<ValueEventListener> waiting = Collections.synchronizedSet(new HashSet<ValueEventListener>());
 
     private final List<String> path;
 
@@ -30,17 +36,34 @@ public class DatabaseReference {
         addListenerForSingleValueEvent(listener);
     }
 
-    /** The snapshot is posted on the main looper, as the real service answers later. */
+    /**
+     * The snapshot is posted on the main looper, as the real service answers later. An unreadable
+     * data file cancels the read, as a server error would.
+     */
     public void addListenerForSingleValueEvent(final ValueEventListener listener) {
+        waiting.add(listener);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                Object value = StubData.read("database");
+                if (!waiting.remove(listener)) {
+                    return;
+                }
+                Object value;
+                try {
+                    value = StubData.read("database");
+                } catch (IllegalStateException e) {
+                    listener.onCancelled(new DatabaseError(e.getMessage()));
+                    return;
+                }
                 for (String name : path) {
                     value = value instanceof JSONObject ? ((JSONObject) value).opt(name) : null;
                 }
                 listener.onDataChange(new DataSnapshot(value));
             }
         });
+    }
+
+    public void removeEventListener(ValueEventListener listener) {
+        waiting.remove(listener);
     }
 }

@@ -34,6 +34,7 @@ public class PlaylistProgress extends AppCompatActivity {
     private ProgressDialog progressDialog;
     private TextView connectionStatus;
     private Button reConnect, goOffline;
+    private ValueEventListener playlistListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -89,7 +90,7 @@ public class PlaylistProgress extends AppCompatActivity {
             databaseReference
                     .child("songsPath")
                     .child(mood)
-                    .addListenerForSingleValueEvent(new ValueEventListener() {
+                    .addListenerForSingleValueEvent(playlistListener = new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             // The list is cleared first so the shared list holds only this mood's
@@ -112,10 +113,20 @@ public class PlaylistProgress extends AppCompatActivity {
 
                         @Override
                         public void onCancelled(DatabaseError databaseError) {
-
+                            progressDialog.dismiss();
+                            connectionStatus.setText(databaseError.getMessage());
+                            goOffline.setVisibility(View.VISIBLE);
                         }
                     });
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // An answer that comes after this screen is gone, e.g. once the user went offline, must
+        // not open a second player.
+        if (playlistListener != null) databaseReference.child("songsPath").child(mood).removeEventListener(playlistListener);
     }
 
     private void showProcess() {

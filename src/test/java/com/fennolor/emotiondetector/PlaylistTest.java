@@ -2,6 +2,7 @@ package com.fennolor.emotiondetector;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -65,7 +69,8 @@ public class PlaylistTest {
         StaticVariables.mood = "fear";
         StaticVariables.setMoodPath();
 
-        PlaylistProgress activity = Robolectric.buildActivity(PlaylistProgress.class).setup().get();
+        ActivityController<PlaylistProgress> screen = Robolectric.buildActivity(PlaylistProgress.class).create();
+        PlaylistProgress activity = screen.get();
         TextView status = activity.findViewById(R.id.connectionStatus);
         View retry = activity.findViewById(R.id.connectAgain);
         View goOffline = activity.findViewById(R.id.goOffline);
@@ -83,5 +88,23 @@ public class PlaylistTest {
         goOffline.performClick();
         Screens.opened(activity, GoOffline.class);
         assertTrue(StaticVariables.goOffline);
+
+        // The playlist's answer, arriving once the connection returns, opens no player.
+        screen.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aFailedReadClosesTheDialogAndSaysWhy() {
+        System.setProperty("firebase.data", new File(folder.getRoot(), "missing.json").getPath());
+        StaticVariables.mood = "joy";
+        StaticVariables.setMoodPath();
+
+        PlaylistProgress activity = Robolectric.buildActivity(PlaylistProgress.class).setup().get();
+
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Firebase stand-in data unreadable", ((TextView) activity.findViewById(R.id.connectionStatus)).getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.goOffline).getVisibility());
     }
 }
