@@ -49,13 +49,13 @@ public class AndroidBuildingMusicPlayerActivity extends AppCompatActivity implem
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_player);
-        btnPlay = (Button)findViewById(R.id.btnPlay);
-        btnNext = (Button)findViewById(R.id.btnNext);
-        btnPrevious = (Button)findViewById(R.id.btnPrevious);
-        songProgressBar = (SeekBar)findViewById(R.id.songProgressBar);
-        songTitleLabel = (TextView)findViewById(R.id.songTitle);
-        songCurrentDurationLabel = (TextView)findViewById(R.id.songCurrentDurationLabel);
-        songTotalDurationLabel = (TextView)findViewById(R.id.songTotalDurationLabel);
+        btnPlay = findViewById(R.id.btnPlay);
+        btnNext = findViewById(R.id.btnNext);
+        btnPrevious = findViewById(R.id.btnPrevious);
+        songProgressBar = findViewById(R.id.songProgressBar);
+        songTitleLabel = findViewById(R.id.songTitle);
+        songCurrentDurationLabel = findViewById(R.id.songCurrentDurationLabel);
+        songTotalDurationLabel = findViewById(R.id.songTotalDurationLabel);
 
         mp = new MediaPlayer();
         mp.setOnCompletionListener(this);

@@ -62,10 +62,10 @@ public class CheckPermissions extends AppCompatActivity {
         // showVersionAlert() builds its dialog on this shared context, so it is set before
         // checkAppVersion() starts the listener.
         StaticVariables.currentContext = this;
-        cameraPermission = (CheckBox)findViewById(R.id.cameraPersmission);
-        storagePermission = (CheckBox)findViewById(R.id.storagePermission);
-        textView = (TextView)findViewById(R.id.processPermission);
-        permissionDescription = (TextView)findViewById(R.id.permissionDescription);
+        cameraPermission = findViewById(R.id.cameraPersmission);
+        storagePermission = findViewById(R.id.storagePermission);
+        textView = findViewById(R.id.processPermission);
+        permissionDescription = findViewById(R.id.permissionDescription);
 
         // Runs before the listeners are attached, so its setChecked calls do not trigger them.
         checkForPermission();

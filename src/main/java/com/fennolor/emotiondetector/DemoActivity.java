@@ -66,19 +66,19 @@ public class DemoActivity extends AppCompatActivity implements Detector.ImageLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_demo);
         StaticVariables.currentContext = DemoActivity.this;
-        linearLayout = (LinearLayout)findViewById(R.id.demoOptionLayout);
-        demoBtn = (Button)findViewById(R.id.demoTest);
-        liveBtn = (Button)findViewById(R.id.liveTest);
-        version = (TextView)findViewById(R.id.version);
+        linearLayout = findViewById(R.id.demoOptionLayout);
+        demoBtn = findViewById(R.id.demoTest);
+        liveBtn = findViewById(R.id.liveTest);
+        version = findViewById(R.id.version);
 
         version.setText(version.getText()+StaticVariables.currentVersionName);
 
-        p1 = (Button)findViewById(R.id.press1);
-        p2 = (Button)findViewById(R.id.press2);
-        p3 = (Button)findViewById(R.id.press3);
-        p4 = (Button)findViewById(R.id.press4);
-        rateMe = (Button)findViewById(R.id.rateMe);
-        manualSelectMood = (Button)findViewById(R.id.manualSelectMood);
+        p1 = findViewById(R.id.press1);
+        p2 = findViewById(R.id.press2);
+        p3 = findViewById(R.id.press3);
+        p4 = findViewById(R.id.press4);
+        rateMe = findViewById(R.id.rateMe);
+        manualSelectMood = findViewById(R.id.manualSelectMood);
 
         p1.setOnClickListener(new View.OnClickListener() {
             @Override

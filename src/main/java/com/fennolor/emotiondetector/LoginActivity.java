@@ -30,9 +30,9 @@ public class LoginActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         firebaseAuth = FirebaseAuth.getInstance();
-        email = (EditText)findViewById(R.id.email);
-        password = (EditText)findViewById(R.id.password);
-        Button signIn = (Button)findViewById(R.id.signIn);
+        email = findViewById(R.id.email);
+        password = findViewById(R.id.password);
+        Button signIn = findViewById(R.id.signIn);
 
         signIn.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -23,7 +23,7 @@ public class MainActivity extends AppCompatActivity implements Detector.ImageLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        SurfaceView cameraPreview = (SurfaceView)findViewById(R.id.cameraPreview);
+        SurfaceView cameraPreview = findViewById(R.id.cameraPreview);
         detector = new CameraDetector(this, cameraPreview, 1, Detector.FaceDetectorMode.LARGE_FACES);
         detector.setDetectAllEmotions(true);
         detector.setImageListener(this);

@@ -44,9 +44,9 @@ public class PlaylistProgress extends AppCompatActivity {
         // mood must be set before this activity starts. It names both the database child and the
         // destination folder.
         mood  = StaticVariables.mood;
-        reConnect = (Button) findViewById(R.id.connectAgain);
-        goOffline = (Button) findViewById(R.id.goOffline);
-        connectionStatus = (TextView) findViewById(R.id.connectionStatus);
+        reConnect = findViewById(R.id.connectAgain);
+        goOffline = findViewById(R.id.goOffline);
+        connectionStatus = findViewById(R.id.connectionStatus);
         firebaseStorage = FirebaseStorage.getInstance();
         storageReference = firebaseStorage.getReference();
         firebaseDatabase = FirebaseDatabase.getInstance();
