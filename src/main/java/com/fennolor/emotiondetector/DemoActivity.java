@@ -413,13 +413,11 @@ public class DemoActivity extends AppCompatActivity implements Detector.ImageLis
                 break;
         }
 
-        // Copied to a final local so the click listener can use it.
-        final String moodFinal = mood;
         builder.setMessage(mood).setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                launchPlayingActivity(DemoActivity.this, moodFinal);
+                launchPlayingActivity(DemoActivity.this, mood);
                 dialog.dismiss();
             }
         }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
